@@ -406,7 +406,7 @@ public class ReleasePackage {
     	        
     	        PreparedStatement envStatement = connection.prepareStatement(envUpdate);
     	        envStatement.setString(1, dt.getFirst());
-    	        System.out.println(envUpdate);
+    	        System.err.println(envUpdate);
     	        
     	        res = envStatement.executeUpdate();
             }
@@ -518,13 +518,13 @@ public class ReleasePackage {
 				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("264").append("/-1").toString(), 
 				"{breaklock: true}", userId, password);
         
-		System.out.println(r.toString());
+		System.err.println(r.toString());
 
 		r = Utils.doPost(httpClient, 
 				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("244").append("/-1").toString(), 
 				"{breaklock: true}", userId, password);        
 		
-		System.out.println(r.toString());
+		System.err.println(r.toString());
 		
 		if (rpStatus.contains("000002: PREPRODUCCION")) {
 			r = Utils.doPost(httpClient, 
@@ -544,7 +544,7 @@ public class ReleasePackage {
         r = Utils.doPost(httpClient, 
 				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(transitionId).append("/-1").toString(), 
 				"{breaklock: true}", userId, password);
-		System.out.println(r.body().string());
+		System.err.println(r.body().string());
 	}
 	
 	public ReleaseControlJavaClientResponse getInitials(String userName, String password, String appServer, String projectName) throws Exception {
@@ -721,7 +721,7 @@ public class ReleasePackage {
         rpid = rpid.substring(0, rpid.length() - 2);
         
         jenkinspath = jenkinspath.substring(1);
-        jenkinspath = jenkinspath.substring(0, jenkinspath.length() - 1);
+        jenkinspath = jenkinspath.substring(0, jenkinspath.length() - 2);
         
         jenkinsjob = jenkinsjob.substring(1);
         jenkinsjob = jenkinsjob.substring(0, jenkinsjob.length() - 2);
