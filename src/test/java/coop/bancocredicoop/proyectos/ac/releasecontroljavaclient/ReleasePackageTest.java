@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,8 @@ class ReleasePackageTest {
 		ReleaseControlJavaClientTest.Run run = ReleaseControlJavaClientTest.run(
 				List.of("-Dhttp.proxyHost=localhost", "-Dhttp.proxyPort=" + httpPort),
 				"-host", host == null ? "localhost:" + httpPort : host, "-user", "rcuser", "-pass", "rcpassword", "-cmd",
-				command.replace("DBCONN", "/DBCONN=\"rcdb#rcdb@localhost:" + dbPort + "#RCDB\""));
+				command.replace("DBCONN", "/DBCONN=\"" + ReleaseControlStandIn.DB_USER + "#" + ReleaseControlStandIn.DB_PASSWORD
+						+ "@localhost:" + dbPort + "#" + ReleaseControlStandIn.DB_NAME + "\""));
 		assertEquals(1, run.out().lines().count(), run.out() + run.err());
 		JsonNode response = new ObjectMapper().readTree(run.out());
 		assertEquals(response.get("status").asInt(), run.exit());
@@ -76,11 +76,8 @@ class ReleasePackageTest {
 	}
 
 	/** The rows that the query selects, each as its columns joined by '|'. */
-	private List<String> rows(String sql, Object... parameters) throws Exception {
-		PreparedStatement statement = db.prepareStatement(sql);
-		for (int i = 0; i < parameters.length; i++)
-			statement.setObject(i + 1, parameters[i]);
-		ResultSet rs = statement.executeQuery();
+	private List<String> rows(String sql) throws Exception {
+		ResultSet rs = db.createStatement().executeQuery(sql);
 		List<String> rows = new ArrayList<>();
 		while (rs.next()) {
 			StringBuilder row = new StringBuilder(rs.getString(1));
