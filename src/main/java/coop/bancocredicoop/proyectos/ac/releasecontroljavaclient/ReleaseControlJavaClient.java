@@ -71,9 +71,8 @@ public class ReleaseControlJavaClient {
     private void run(JCommander jc) {
         // The operation is chosen only by the text before the first single space, and flag values
         // are then read from the whole command string. A leading space gives an empty first token,
-        // so " CRP /PROJECT=..." falls to the unknown-command branch. This line sits outside the
-        // try, so a failure here is not turned into a JSON response.
-        String splittedCommand[] = command.split(" ");
+        // so " CRP /PROJECT=..." falls to the unknown-command branch, and so does a missing -cmd.
+        String splittedCommand[] = (command == null ? "" : command).split(" ");
         ReleasePackage releasePackage = new ReleasePackage();
         ReleaseControlJavaClientResponse response = null;
         try {

@@ -44,7 +44,7 @@ class ReleaseControlJavaClientTest {
 	}
 
 	@Test
-	void unknownKeywordAnswersStatusOne() throws Exception {
+	void unknownKeywordOrMissingCommandAnswersStatusOne() throws Exception {
 		Run run = run(List.of(), "-host", "localhost", "-cmd", "crp /PROJECT=\"ROEL5\"");
 		assertEquals(1, run.exit());
 		assertEquals(1, run.out().lines().count(), run.out());
@@ -52,6 +52,10 @@ class ReleaseControlJavaClientTest {
 		assertEquals(1, response.get("status").asInt());
 		assertEquals("Comando inexistente. Para ver la lista de comandos utilice la opcion -help", response.get("message").asText());
 		assertTrue(response.get("timestamp").isNumber());
+
+		Run noCommand = run(List.of(), "-host", "localhost");
+		assertEquals(1, noCommand.exit());
+		assertEquals(response.get("message"), new ObjectMapper().readTree(noCommand.out()).get("message"));
 	}
 
 	@Test

@@ -90,8 +90,9 @@ class ReleasePackageTest {
 
 	@Test
 	void crpCreatesReleasePackage() throws Exception {
-		assertEquals("RPID=3#RPDN=ROEL5-000003", message(null, CRP));
-		assertEquals(List.of("ROEL5|ROEL5-2.0.1|Mejoras en operaciones de acuses|Normal Sin PrePro|000008: NORMAL SIN PREPRO"
+		// A dollar sign or a backslash in a value goes into the request as it is.
+		assertEquals("RPID=3#RPDN=ROEL5-000003", message(null, CRP.replace("acuses", "acuses $1 \\")));
+		assertEquals(List.of("ROEL5|ROEL5-2.0.1|Mejoras en operaciones de acuses $1 \\|Normal Sin PrePro|000008: NORMAL SIN PREPRO"
 				+ "|000001: ROEL5|jperez|rc-202|Construction"),
 				rows("SELECT T.PROJECT, T.TS_TITLE, T.TS_DESCRIPTION, T.RLM_RELEASE_TYPE, T.RLM_DEPLOYMENT_PATH, T.RLM_TASK_TEMPLATE,"
 						+ " T.RLM_RELEASE_MANAGER, T.STR_HP_PPM, S.TS_NAME FROM TRM_RLM_TURNOVERS T JOIN TS_STATES S ON S.TS_ID = T.TS_STATE"

@@ -34,7 +34,7 @@ public class Constants {
 	public static final String SOAP_MSG_HEADER_VALUE = "text/xml";
 	
 // RC DB Queries
-	public static final String SBM_QUERY_FIND_LAST_DU_ID = "SELECT ID FROM RLC_INTEGRATION_ENTITY WHERE ROWNUM = 1 ORDER BY ID DESC";
+	public static final String SBM_QUERY_FIND_LAST_DU_ID = "SELECT ID FROM (SELECT ID FROM RLC_INTEGRATION_ENTITY ORDER BY ID DESC) WHERE ROWNUM = 1";
 	public static final String SBM_QUERY_NEW_DU = "INSERT INTO RLC_INTEGRATION_ENTITY (ID, ARTIFACT_ID, DESCRIPTION, PROVIDER_INSTANCE_UUID, TITLE, TYPE, URL, TASK_COLLECTION_ID, NAME, PROVIDER_DATA, SYNC_STATUS) " +
 													"VALUES ('duid', 'bsln', 'Baseline bsln.AAAA', 'ffc98f52-f880-4fe2-9da3-5650f98a60fe', 'bsln', 'BASELINE', 'http://server:8080/dimensions/?jsp=api&command=openb&object_id=rcproject%3Abslnid&DB_CONN=dbservice&DB_NAME=dbname', 'taskcolid', 'bsln', '[{\"fieldName\":\"project\",\"displayName\":\"Project\",\"type\":\"TEXT\",\"value\":\"rcproject:stream\",\"displayValue\":\"rcproject:stream\",\"required\":false,\"editable\":false,\"multiSelect\":false,\"environmentProperty\":false}]', 'NONE')";
 	public static final String SBM_QUERY_NEW_DU_TAG = "INSERT INTO RLC_TAG_IE (TAG_ID, IE_ID) VALUES ('DEPLOYMENT_UNIT', 'duid')";

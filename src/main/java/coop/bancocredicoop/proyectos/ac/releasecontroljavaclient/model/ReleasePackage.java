@@ -76,9 +76,9 @@ public class ReleasePackage {
 		String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItemsByQuery><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:table><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>TRM_RLM_RUNBOOKS</urn:dbName></urn:table><urn:queryWhereClause>ts_title like '%rcproject%'</urn:queryWhereClause><urn:orderByClause></urn:orderByClause><urn:firstRecord></urn:firstRecord><urn:maxReturnSize></urn:maxReturnSize><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField><urn:multiOption></urn:multiOption></urn:options></urn:GetItemsByQuery></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userName);
 		
-		soapMessage = soapMessage.replaceAll("rcpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rcproject", projectName);
+		soapMessage = soapMessage.replace("rcpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rcproject", projectName);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);		
 		Response r = null;
@@ -109,23 +109,23 @@ public class ReleasePackage {
 		soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:CreatePrimaryItem><urn:auth><urn:userId>rcadminuser</urn:userId><urn:password>rcadminpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:project><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:fullyQualifiedName></urn:fullyQualifiedName><urn:internalName>TRM_RLM_TURNOVERS.rcproject</urn:internalName></urn:project><urn:parentItem><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:tableId></urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:parentItem><urn:item><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:tableId></urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:id><urn:itemType></urn:itemType><urn:project><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:fullyQualifiedName></urn:fullyQualifiedName><urn:internalName></urn:internalName></urn:project><urn:title>rptitle</urn:title><urn:description>rpdescription</urn:description><urn:createdBy><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:loginId></urn:loginId></urn:createdBy><urn:createDate></urn:createDate><urn:modifiedBy><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:loginId></urn:loginId></urn:modifiedBy><urn:modifiedDate></urn:modifiedDate><urn:activeInactive></urn:activeInactive><urn:state><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:internalName></urn:internalName><urn:isClosed></urn:isClosed></urn:state><urn:owner><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:loginId>rcuser</urn:loginId></urn:owner><urn:url></urn:url><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>RLM_APPLICATION</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rcrlmapp</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>RLM_RELEASE_MANAGER</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rcuser</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>RLM_DEPLOYMENT_PATH</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rpdeploymentpath</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>RLM_RELEASE_TYPE</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rpreleasetype</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>RLM_TASK_TEMPLATE</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rptasktemplate</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>STR_HP_PPM</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rpjira</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:extendedField><urn:id><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>HP_PPM</urn:dbName></urn:id><urn:setValueBy></urn:setValueBy><urn:setValueMethod></urn:setValueMethod><urn:value><urn:displayValue>rpppm</urn:displayValue><urn:internalName></urn:internalName><urn:internalValue></urn:internalValue><urn:uuid></urn:uuid></urn:value></urn:extendedField><urn:note><urn:id></urn:id><urn:title></urn:title><urn:note></urn:note><urn:author><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:loginId></urn:loginId></urn:author><urn:modificationDateTime></urn:modificationDateTime><urn:accessType>ATTACHACCESS-DEFAULT</urn:accessType><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:note><urn:itemLink><urn:id></urn:id><urn:itemID><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:tableId></urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemID><urn:linkType>DEFAULT-ITEM-LINK</urn:linkType><urn:modificationDateTime></urn:modificationDateTime><urn:accessType>ATTACHACCESS-DEFAULT</urn:accessType><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:itemLink><urn:urlAttachment><urn:id></urn:id><urn:name></urn:name><urn:url></urn:url><urn:showAsImage></urn:showAsImage><urn:modificationDateTime></urn:modificationDateTime><urn:accessType>ATTACHACCESS-DEFAULT</urn:accessType><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:urlAttachment><urn:fileAttachment><urn:id></urn:id><urn:name></urn:name><urn:fileName></urn:fileName><urn:showAsImage></urn:showAsImage><urn:modificationDateTime></urn:modificationDateTime><urn:url></urn:url><urn:accessType>ATTACHACCESS-DEFAULT</urn:accessType><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:fileAttachment><urn:subtasks><urn:parentItemId><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:tableId></urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:parentItemId><urn:subtask><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:tableId></urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:subtask><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:subtasks><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:item><urn:submitTransition><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:internalName></urn:internalName></urn:submitTransition><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:CreatePrimaryItem></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userAs);
 		
-		soapMessage = soapMessage.replaceAll("rcadminuser", userName);
-		soapMessage = soapMessage.replaceAll("rcadminpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rcproject", projectName);		
+		soapMessage = soapMessage.replace("rcadminuser", userName);
+		soapMessage = soapMessage.replace("rcadminpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rcproject", projectName);		
 		
 		if (projectName.equals("CRECER21"))
-			soapMessage = soapMessage.replaceAll("rcrlmapp", "Crecer21");
+			soapMessage = soapMessage.replace("rcrlmapp", "Crecer21");
 		else
-			soapMessage = soapMessage.replaceAll("rcrlmapp", projectName);
+			soapMessage = soapMessage.replace("rcrlmapp", projectName);
 		
-		soapMessage = soapMessage.replaceAll("rptitle", title);
-		soapMessage = soapMessage.replaceAll("rpdescription", description);
-		soapMessage = soapMessage.replaceAll("rpdeploymentpath", rpDeploymentPath);
-		soapMessage = soapMessage.replaceAll("rpreleasetype", rpReleaseType);
-		soapMessage = soapMessage.replaceAll("rptasktemplate", taskTemplate + ": " + projectName);		
-		soapMessage = soapMessage.replaceAll("rpjira", jira);
-		soapMessage = soapMessage.replaceAll("rpppm", "44444");				
+		soapMessage = soapMessage.replace("rptitle", title.replace("&", "&amp;").replace("<", "&lt;"));
+		soapMessage = soapMessage.replace("rpdescription", description.replace("&", "&amp;").replace("<", "&lt;"));
+		soapMessage = soapMessage.replace("rpdeploymentpath", rpDeploymentPath);
+		soapMessage = soapMessage.replace("rpreleasetype", rpReleaseType);
+		soapMessage = soapMessage.replace("rptasktemplate", taskTemplate + ": " + projectName);		
+		soapMessage = soapMessage.replace("rpjira", jira);
+		soapMessage = soapMessage.replace("rpppm", "44444");				
 
 		httpClient = Utils.createAuthenticatedClient(userAs, userPwd);
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
@@ -189,10 +189,10 @@ public class ReleasePackage {
         String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
         		.replace("rcuser", userId);
         
-        soapMessage = soapMessage.replaceAll("rcpassword", password);
-        soapMessage = soapMessage.replaceAll("rcserver", appServer);
-        soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-        soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+        soapMessage = soapMessage.replace("rcpassword", password);
+        soapMessage = soapMessage.replace("rcserver", appServer);
+        soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+        soapMessage = soapMessage.replace("rptableid", rpTableId);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
 		httpClient = Utils.createAuthenticatedClient(userId, password);
@@ -211,7 +211,7 @@ public class ReleasePackage {
         
         Statement statement = connection.createStatement();        
                  
-        ResultSet rs = statement.executeQuery("SELECT ID FROM RLC_INTEGRATION_ENTITY WHERE ROWNUM = 1 ORDER BY ID DESC");
+        ResultSet rs = statement.executeQuery("SELECT ID FROM (SELECT ID FROM RLC_INTEGRATION_ENTITY ORDER BY ID DESC) WHERE ROWNUM = 1");
         rs.next();
         
         String str_id = rs.getString("ID");
@@ -259,6 +259,7 @@ public class ReleasePackage {
 			updateStatement.setString(1, dt.getSecond());
 			updateStatement.setString(2, dt.getFirst());
 			updateStatement.executeUpdate();
+			updateStatement.close();
 		}
     	    	
     	connection.close();        
@@ -296,10 +297,10 @@ public class ReleasePackage {
         String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
         		.replace("rcuser", userId);
         
-        soapMessage = soapMessage.replaceAll("rcpassword", password);
-        soapMessage = soapMessage.replaceAll("rcserver", appServer);
-        soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-        soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+        soapMessage = soapMessage.replace("rcpassword", password);
+        soapMessage = soapMessage.replace("rcserver", appServer);
+        soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+        soapMessage = soapMessage.replace("rptableid", rpTableId);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
 		httpClient = Utils.createAuthenticatedClient(userId, password);
@@ -481,10 +482,10 @@ public class ReleasePackage {
         String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
         		.replace("rcuser", userId);
         
-        soapMessage = soapMessage.replaceAll("rcpassword", password);
-        soapMessage = soapMessage.replaceAll("rcserver", appServer);
-        soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-        soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+        soapMessage = soapMessage.replace("rcpassword", password);
+        soapMessage = soapMessage.replace("rcserver", appServer);
+        soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+        soapMessage = soapMessage.replace("rptableid", rpTableId);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
 		Response r = null;
@@ -497,6 +498,7 @@ public class ReleasePackage {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}			
 		
 		if (rpStatus.contains("000001: TESTING")) {			
@@ -554,9 +556,9 @@ public class ReleasePackage {
 		String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItemsByQuery><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:table><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName>TRM_RLM_APPLICATIONS</urn:dbName></urn:table><urn:queryWhereClause>TS_TITLE='rcproject'</urn:queryWhereClause><urn:orderByClause></urn:orderByClause><urn:firstRecord></urn:firstRecord><urn:maxReturnSize></urn:maxReturnSize><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField><urn:multiOption></urn:multiOption></urn:options></urn:GetItemsByQuery></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userName);
 		
-		soapMessage = soapMessage.replaceAll("rcpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rcproject", projectName);
+		soapMessage = soapMessage.replace("rcpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rcproject", projectName);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);		
 		Response r = null;
@@ -580,10 +582,10 @@ public class ReleasePackage {
 		String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userName);
 		
-		soapMessage = soapMessage.replaceAll("rcpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-		soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+		soapMessage = soapMessage.replace("rcpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
 		httpClient = Utils.createAuthenticatedClient(userName, password);
@@ -609,10 +611,10 @@ public class ReleasePackage {
 		String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userName);
 		
-		soapMessage = soapMessage.replaceAll("rcpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-		soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+		soapMessage = soapMessage.replace("rcpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
 		httpClient = Utils.createAuthenticatedClient(userName, password);
@@ -639,10 +641,10 @@ public class ReleasePackage {
 		String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userName);
 		
-		soapMessage = soapMessage.replaceAll("rcpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-		soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+		soapMessage = soapMessage.replace("rcpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
 		httpClient = Utils.createAuthenticatedClient(userName, password);
@@ -694,10 +696,10 @@ public class ReleasePackage {
 		String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
 				.replace("rcuser", userName);
 		
-		soapMessage = soapMessage.replaceAll("rcpassword", password);
-		soapMessage = soapMessage.replaceAll("rcserver", appServer);
-		soapMessage = soapMessage.replaceAll("rpitemid", releasePackageId);
-		soapMessage = soapMessage.replaceAll("rptableid", rpTableId);
+		soapMessage = soapMessage.replace("rcpassword", password);
+		soapMessage = soapMessage.replace("rcserver", appServer);
+		soapMessage = soapMessage.replace("rpitemid", releasePackageId);
+		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
 		httpClient = Utils.createAuthenticatedClient(userName, password);
@@ -739,10 +741,10 @@ public class ReleasePackage {
         String soapMessage = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:sbmappservices72\"><soapenv:Header/><soapenv:Body><urn:GetItem><urn:auth><urn:userId>rcuser</urn:userId><urn:password>rcpassword</urn:password><urn:hostname>rcserver</urn:hostname><urn:loginAsUserId></urn:loginAsUserId><urn:extendedData><urn:data><urn:name></urn:name><urn:value></urn:value></urn:data></urn:extendedData></urn:auth><urn:itemId><urn:displayName></urn:displayName><urn:id>rpitemid</urn:id><urn:uuid></urn:uuid><urn:tableId>rptableid</urn:tableId><urn:tableIdItemId></urn:tableIdItemId><urn:issueId></urn:issueId></urn:itemId><urn:options><urn:extraOption><urn:name></urn:name><urn:value></urn:value></urn:extraOption><urn:sections></urn:sections><urn:specifiedSections></urn:specifiedSections><urn:limitedField><urn:displayName></urn:displayName><urn:id></urn:id><urn:uuid></urn:uuid><urn:dbName></urn:dbName></urn:limitedField></urn:options></urn:GetItem></soapenv:Body></soapenv:Envelope>"
         		.replace("rcuser", userId);
         
-        soapMessage = soapMessage.replaceAll("rcpassword", password);
-        soapMessage = soapMessage.replaceAll("rcserver", appServer);
-        soapMessage = soapMessage.replaceAll("rpitemid", rpid);
-        soapMessage = soapMessage.replaceAll("rptableid", rptableid);
+        soapMessage = soapMessage.replace("rcpassword", password);
+        soapMessage = soapMessage.replace("rcserver", appServer);
+        soapMessage = soapMessage.replace("rpitemid", rpid);
+        soapMessage = soapMessage.replace("rptableid", rptableid);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
 		httpClient = Utils.createAuthenticatedClient(userId, password);
@@ -779,6 +781,7 @@ public class ReleasePackage {
 			updateStatement.setString(1, dt.getSecond());
 			updateStatement.setString(2, dt.getFirst());
 			updateStatement.executeUpdate();
+			updateStatement.close();
 		}
     	    	
     	connection.close();        
