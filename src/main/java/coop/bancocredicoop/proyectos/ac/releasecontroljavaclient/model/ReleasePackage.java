@@ -195,7 +195,6 @@ public class ReleasePackage {
         soapMessage = soapMessage.replace("rptableid", rpTableId);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
-		httpClient = Utils.createAuthenticatedClient(userId, password);
 		Response r = null;
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
                      		
@@ -303,7 +302,6 @@ public class ReleasePackage {
         soapMessage = soapMessage.replace("rptableid", rpTableId);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
-		httpClient = Utils.createAuthenticatedClient(userId, password);
 		Response r = null;
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
                     		
@@ -588,7 +586,6 @@ public class ReleasePackage {
 		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
-		httpClient = Utils.createAuthenticatedClient(userName, password);
 		Response r = null;				
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);		
 		
@@ -617,7 +614,6 @@ public class ReleasePackage {
 		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
-		httpClient = Utils.createAuthenticatedClient(userName, password);
 		Response r = null;				
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);		
 		
@@ -647,7 +643,6 @@ public class ReleasePackage {
 		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
-		httpClient = Utils.createAuthenticatedClient(userName, password);
 		Response r = null;				
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
 		
@@ -702,7 +697,6 @@ public class ReleasePackage {
 		soapMessage = soapMessage.replace("rptableid", rpTableId);
 		
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userName, password);
-		httpClient = Utils.createAuthenticatedClient(userName, password);
 		Response r = null;				
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);		
 		
@@ -747,7 +741,6 @@ public class ReleasePackage {
         soapMessage = soapMessage.replace("rptableid", rptableid);
         
 		OkHttpClient httpClient = Utils.createAuthenticatedClient(userId, password);
-		httpClient = Utils.createAuthenticatedClient(userId, password);
 		Response r = null;
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
                     		
