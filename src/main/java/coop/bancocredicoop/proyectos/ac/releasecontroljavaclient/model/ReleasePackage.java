@@ -94,7 +94,7 @@ public class ReleasePackage {
         docFactory = DocumentBuilderFactory.newInstance();
         docFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		docBuilder = docFactory.newDocumentBuilder();
-		document = (Document)docBuilder.parse(fstreamRequest);
+		document = docBuilder.parse(fstreamRequest);
 		
 		XPathFactory  xpathfactory = XPathFactory.newInstance();
         XPath xpath = xpathfactory.newXPath();
@@ -131,13 +131,10 @@ public class ReleasePackage {
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
 		String rpid = null;
 		
-		docFactory = null;
-		docBuilder = null;
-        document = null;        
         docFactory = DocumentBuilderFactory.newInstance();
         docFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		docBuilder = docFactory.newDocumentBuilder();
-		document = (Document)docBuilder.parse(r.body().byteStream());	
+		document = docBuilder.parse(r.body().byteStream());	
 		
         xpathfactory = XPathFactory.newInstance();
         xpath = xpathfactory.newXPath();
@@ -228,13 +225,13 @@ public class ReleasePackage {
         insertStatement.setString(7, bsln);
         insertStatement.setString(8, "[{\"fieldName\":\"" + projectName + "\",\"displayName\":\"Project\",\"type\":\"TEXT\",\"value\":\"" + projectName + ":" + stream + "\",\"displayValue\":\"" + projectName + ":" + stream + "\",\"required\":false,\"editable\":false,\"multiSelect\":false,\"environmentProperty\":false}]");
 
-        int res = insertStatement.executeUpdate();
+        insertStatement.executeUpdate();
            
         PreparedStatement tagStatement = connection.prepareStatement(
         		"INSERT INTO RLC_TAG_IE (TAG_ID, IE_ID) VALUES ('DEPLOYMENT_UNIT', ?)");
         tagStatement.setString(1, id.toString());
         
-        res = tagStatement.executeUpdate();
+        tagStatement.executeUpdate();
         
         PreparedStatement taskStatement = connection.prepareStatement(
         		"SELECT ID, PROVIDER_DATA, TITLE, ACTION FROM RLC_TASK WHERE TASK_COLLECTION_ID = ?");
@@ -326,8 +323,6 @@ public class ReleasePackage {
         Connection connection = DriverManager.getConnection(
                    "jdbc:oracle:thin:@//" + dbHost + ":"  + dbPort + "/" + dbService, dbUserId, dbPassword);
         
-        Statement statement = connection.createStatement();
-        
         PreparedStatement bsidStatement = connection.prepareStatement(
         		"SELECT ID FROM RLC_INTEGRATION_ENTITY WHERE ARTIFACT_ID like ? order by id desc");
         bsidStatement.setString(1, "%" + bslnId + "%");
@@ -373,8 +368,6 @@ public class ReleasePackage {
             connection = DriverManager.getConnection(
                        "jdbc:oracle:thin:@//" + dbHost + ":"  + dbPort + "/" + dbService, dbUserId, dbPassword);
             
-            statement = connection.createStatement();
-            
             PreparedStatement taskIeQuery = connection.prepareStatement(
             		"SELECT * FROM RLC_TASK_IE WHERE TASK_ID = ?");
             taskIeQuery.setString(1, dt.getFirst());
@@ -389,25 +382,25 @@ public class ReleasePackage {
             	insertStatement.setString(1, dt.getFirst());
             	insertStatement.setString(2, bsid);
     	        
-    	        int res = insertStatement.executeUpdate();
+    	        insertStatement.executeUpdate();
     	        
     	        PreparedStatement envStatement = connection.prepareStatement(envUpdate);
     	        envStatement.setString(1, dt.getFirst());
     	        
-    	        res = envStatement.executeUpdate();
+    	        envStatement.executeUpdate();
             }
             else {
             	PreparedStatement ieUpdate = connection.prepareStatement(
             			"UPDATE RLC_TASK_IE SET IE_ID = ? WHERE TASK_ID = ?");
             	ieUpdate.setString(1, bsid);
             	ieUpdate.setString(2, dt.getFirst());
-    	        int res = ieUpdate.executeUpdate();
+    	        ieUpdate.executeUpdate();
     	        
     	        PreparedStatement envStatement = connection.prepareStatement(envUpdate);
     	        envStatement.setString(1, dt.getFirst());
     	        System.err.println(envUpdate);
     	        
-    	        res = envStatement.executeUpdate();
+    	        envStatement.executeUpdate();
             }
             
     	    if (stream.equals("TESTING")) {
@@ -442,7 +435,6 @@ public class ReleasePackage {
         rpTableId = rpTableId.substring(0, rpTableId.length() - 2);
         
         stage = stage.substring(1, stage.length() - 1);
-        String transitionIdRet = null;
         
         switch(stage.toUpperCase()) {
 			
@@ -755,8 +747,6 @@ public class ReleasePackage {
         Connection connection = DriverManager.getConnection(
                    "jdbc:oracle:thin:@//" + dbHost + ":"  + dbPort + "/" + dbService, dbUserId, dbPassword);
         
-        Statement statement = connection.createStatement();
-                 
         PreparedStatement taskStatement = connection.prepareStatement(
         		"SELECT ID, PROVIDER_DATA, TITLE, ACTION FROM RLC_TASK WHERE TASK_COLLECTION_ID = ?");
         taskStatement.setString(1, taskcolid);
