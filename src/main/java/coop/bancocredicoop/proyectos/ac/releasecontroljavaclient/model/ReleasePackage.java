@@ -1,5 +1,6 @@
 package coop.bancocredicoop.proyectos.ac.releasecontroljavaclient.model;
 
+import coop.bancocredicoop.proyectos.ac.releasecontroljavaclient.constants.Constants;
 import coop.bancocredicoop.proyectos.ac.releasecontroljavaclient.response.ReleaseControlJavaClientResponse;
 import coop.bancocredicoop.proyectos.ac.releasecontroljavaclient.utils.Utils;
 
@@ -345,20 +346,20 @@ public class ReleasePackage {
     	
     	if (appServer.toUpperCase().equals("rc-server-a.example".toUpperCase())) {
             if (stage_rc.equals("TESTING"))
-            	envId = "100003";
+            	envId = Constants.RC_ENV_ID_TESTING_TEST;
             else if (stage_rc.equals("PREPRODUCCION"))
-            	envId = "100001";
+            	envId = Constants.RC_ENV_ID_PREPRODUCCION_TEST;
             else if (stage_rc.equals("PRODUCCION"))
-            	envId = "100002";
+            	envId = Constants.RC_ENV_ID_PRODUCCION_TEST;
     	}
     	else if (appServer.toUpperCase().equals("rc-server-b.example".toUpperCase()))
         {
             if (stage_rc.equals("TESTING"))
-            	envId = "100001";
+            	envId = Constants.RC_ENV_ID_TESTING_PROD;
             else if (stage_rc.equals("PREPRODUCCION"))
-            	envId = "100002";
+            	envId = Constants.RC_ENV_ID_PREPRODUCCION_PROD;
             else if (stage_rc.equals("PRODUCCION"))
-            	envId = "100003";
+            	envId = Constants.RC_ENV_ID_PRODUCCION_PROD;
         }
     	else
     		throw new Exception("Servidor de RC mal especificado");    	
@@ -443,19 +444,19 @@ public class ReleasePackage {
 				break;
 				
 			case "TESTING":
-				moveToNextStage(userId, password, appServer, releasePackageId, "245", rpTableId);
+				moveToNextStage(userId, password, appServer, releasePackageId, Constants.RC_TO_TESTING_TR_ID, rpTableId);
 				break;
 				
 			case "PREPRODUCCION":
-				moveToNextStage(userId, password, appServer, releasePackageId, "245", rpTableId);
+				moveToNextStage(userId, password, appServer, releasePackageId, Constants.RC_TO_PREPRODUCCION_TR_ID, rpTableId);
 				break;
 				
 			case "PRODUCCION":
-				moveToNextStage(userId, password, appServer, releasePackageId, "245", rpTableId);
+				moveToNextStage(userId, password, appServer, releasePackageId, Constants.RC_TO_PRODUCCION_TR_ID, rpTableId);
 				break;
 				
 			case "VALIDATE_DT":
-				moveToNextStage(userId, password, appServer, releasePackageId, "285", rpTableId);
+				moveToNextStage(userId, password, appServer, releasePackageId, Constants.RC_VALIDATE_DT_TR_ID, rpTableId);
 				break;
 								
 			default:
@@ -494,37 +495,37 @@ public class ReleasePackage {
 		if (rpStatus.contains("000001: TESTING")) {			
 			if (rpStatus.contains("Construction")) {
 	            r = Utils.doPost(httpClient, 
-	    				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("244").append("/-1").toString(), 
+	    				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(Constants.RC_DELIVER_ID).append("/-1").toString(), 
 	    				"{breaklock: true}", userId, password);
 				return;				
 			}
 			else if (rpStatus.contains("Ready to Deploy")) {
 	            r = Utils.doPost(httpClient, 
-	    				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("365").append("/-1").toString(), 
+	    				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(Constants.RC_ACCEPTANCE_ID).append("/-1").toString(), 
 	    				"{breaklock: true}", userId, password);
 				return;				
 			}
 		}
 			
 		r = Utils.doPost(httpClient, 
-				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("264").append("/-1").toString(), 
+				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(Constants.RC_FAIL_TESTING_ID).append("/-1").toString(), 
 				"{breaklock: true}", userId, password);
         
 		System.err.println(r.toString());
 
 		r = Utils.doPost(httpClient, 
-				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("244").append("/-1").toString(), 
+				new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(Constants.RC_DELIVER_ID).append("/-1").toString(), 
 				"{breaklock: true}", userId, password);        
 		
 		System.err.println(r.toString());
 		
 		if (rpStatus.contains("000002: PREPRODUCCION")) {
 			r = Utils.doPost(httpClient, 
-					new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("328").append("/-1").toString(), 
+					new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(Constants.RC_CONSTRUCTION_ID).append("/-1").toString(), 
 					"{breaklock: true}", userId, password);
 		
 			r = Utils.doPost(httpClient, 
-					new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append("244").append("/-1").toString(), 
+					new StringBuilder().append("http://").append(appServer).append("/jsonapi/finishTransition").append("/").append(rpTableId).append("/").append(releasePackageId).append("/").append(Constants.RC_DELIVER_ID).append("/-1").toString(), 
 					"{breaklock: true}", userId, password);        			
 		}
 	}
