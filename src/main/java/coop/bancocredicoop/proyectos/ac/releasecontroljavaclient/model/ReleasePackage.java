@@ -639,12 +639,12 @@ public class ReleasePackage {
 		Response r = null;				
 		r = Utils.doSoapRequest(httpClient, "http:///" + appServer + "/gsoap/gsoap_ssl.dll?sbmappservices72", soapMessage);
 		
-		String issueId = r.body().string();
+		String version = r.body().string();
 		
-		issueId = issueId.substring(issueId.indexOf("<ae:title>") + "<ae:title>".length(), issueId.indexOf("</ae:title>"));
-		issueId = issueId.substring(issueId.indexOf(sigla) + sigla.length() + 1);
+		version = version.substring(version.indexOf("<ae:title>") + "<ae:title>".length(), version.indexOf("</ae:title>"));
+		version = version.substring(version.indexOf(sigla) + sigla.length() + 1);
 		
-		return new ReleaseControlJavaClientResponse(0, issueId, new Timestamp(System.currentTimeMillis()));		
+		return new ReleaseControlJavaClientResponse(0, version, new Timestamp(System.currentTimeMillis()));		
 	}
 	
 	public ReleaseControlJavaClientResponse getIssueIdFromDescription(String userId, String password, String appServer,
